@@ -87,7 +87,7 @@ public class MainManager extends Applet implements Runnable, ElementListener, Gu
 	private final int STATE_STOP = 2; //permette l'inizio
 	private final int STATE_LEVELEND = 3; //permette il riprova
 	private boolean bFirstTime = false; //paint
-	private int currentState; //stato corrente
+	private volatile int currentState; //stato corrente
 	//codici dei tasti
 	private static final int UP_KEY = 1004; //su
 	private static final int DOWN_KEY = 1005; //giu
@@ -273,7 +273,8 @@ public class MainManager extends Applet implements Runnable, ElementListener, Gu
 
 	/**
 	 * When the browser calls this after init the state is STATE_BEGIN, so no thread starts until
-	 * startGame; a thread is created only when none is held.
+	 * startGame; a thread is created only when none is held and started only once, so a later game
+	 * runs on the loop that is already running.
 	 */
 	public void start(){
 		if (currentState == STATE_PLAY){
@@ -283,7 +284,7 @@ public class MainManager extends Applet implements Runnable, ElementListener, Gu
 			// Resets the one-second reference so the countdown does not count time spent before
 			// the thread starts.
 			oldTime = System.currentTimeMillis();
-			if (animation != null){
+			if (animation.getState() == Thread.State.NEW){
 				animation.start();
 			}
 		}
@@ -302,6 +303,10 @@ public class MainManager extends Applet implements Runnable, ElementListener, Gu
 	 * Each manager is checked and nulled, so repeated calls skip what is already gone.
 	 */
 	private void stopManagers() {
+		if (ennemy != null) {
+			ennemy.stop();
+			ennemy = null;
+		}
 		if (mm != null) {
 			mm.stopManager();
 			mm = null;
@@ -309,10 +314,6 @@ public class MainManager extends Applet implements Runnable, ElementListener, Gu
 		if (guy != null) {
 			guy.stop();
 			guy = null;
-		}
-		if (ennemy != null) {
-			ennemy.stop();
-			ennemy = null;
 		}
 		if (im != null) {
 			im.releaseAll();

@@ -31,9 +31,9 @@ public class GroundGenerator
         spriteType[spriteCounter] = 1; //ground
         spritePosition[spriteCounter++] = 0;
         spriteType[spriteCounter] = 1; //ground
-        spritePosition[spriteCounter++] = spritePosition[spriteCounter-1] + spriteWidth;
+        spritePosition[spriteCounter++] = spritePosition[spriteCounter-2] + spriteWidth; //index taken before ++
         spriteType[spriteCounter] = 1; //ground
-        spritePosition[spriteCounter++] = spritePosition[spriteCounter-1] + spriteWidth;
+        spritePosition[spriteCounter++] = spritePosition[spriteCounter-2] + spriteWidth; //index taken before ++
         spriteType[spriteCounter] = 1; //ground
         spritePosition[spriteCounter] = spritePosition[spriteCounter-1] + spriteWidth;
         // Ends on the first entry at or past imageWidth; that entry stays at index spriteCounter

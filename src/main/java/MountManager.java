@@ -343,8 +343,6 @@ public class  MountManager {
 	    if(b.bounds.intersects(guyRect)) {
 		int element=n.intValue();
 		
-		g.elementAction(element);
-
 		b.erase();
 		b.suspend();
 		b.destroy();
@@ -354,6 +352,7 @@ public class  MountManager {
 		typeElements.removeElementAt(i);
 
 		el.elementTaken(element);
+		g.elementAction(element);
 
 		bonusElements.trimToSize();
 		typeElements.trimToSize();

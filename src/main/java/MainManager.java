@@ -814,14 +814,14 @@ public class MainManager extends Applet implements Runnable, ElementListener, Gu
 
 	public void drawRecapMessage() {
 		im.g.drawImage(bonus[0], VIS_WIDTH/4 - 20, VIS_HEIGHT/3 + 50, this);
-		// Percentages are integer divisions, so 7 cans out of 30 shows 23; getBonusNr and
-		// getPopcornNr must not be 0, or the division throws ArithmeticException.
-		String perc = Integer.toString((bonusTaken*100)/mm.getBonusNr());
+		// Percentages are integer divisions, so 7 cans out of 30 shows 23; a level laid with no
+		// can or no popcorn shows 0 for it.
+		String perc = Integer.toString((bonusTaken*100)/Math.max(1, mm.getBonusNr()));
 		im.drawText(perc, VIS_WIDTH/3 + 90, VIS_HEIGHT/3 + 50,digits, ddots);
 		im.g.drawImage(percent, VIS_WIDTH/3 + 150, VIS_HEIGHT/3 + 50, this);
 
 		im.g.drawImage(bonus[1], VIS_WIDTH/4 - 20, VIS_HEIGHT/3 + 85, this);
-		perc = Integer.toString((popcornTaken*100)/mm.getPopcornNr());
+		perc = Integer.toString((popcornTaken*100)/Math.max(1, mm.getPopcornNr()));
 		im.drawText(perc, VIS_WIDTH/3 + 90, VIS_HEIGHT/3 + 85,digits, ddots);
 		im.g.drawImage(percent, VIS_WIDTH/3 + 150, VIS_HEIGHT/3 + 85, this);
 	}

@@ -58,7 +58,7 @@ public class JobsTest
 		assertTrue( types.contains( 0 ) );
 		assertEquals( 2, types.lastElement() );
 		assertEquals( 3, p.lives() );
-		p.waitForPixel( 10, 300, new Color( 120, 70, 30 ) ); // ground
+		p.waitForPixel( 10, 300, Play.EARTH ); // ground
 		p.waitForPixel( 38, 270, new Color( 0, 120, 255 ) ); // the guy
 		p.waitForPixel( 25, 315, new Color( 0, 220, 0 ) ); // a life
 		p.waitForPixel( 355, 15, Play.DIGIT ); // the score

@@ -19,7 +19,7 @@ class Play
 	static final int PLAY = 1, STOP = 2;
 	static final Color LOGO = new Color( 20, 40, 120 ), LEVEL_END = new Color( 255, 215, 0 ),
 			GAME_OVER = new Color( 139, 0, 0 ), TRY_AGAIN = new Color( 0, 128, 0 ),
-			CAN = new Color( 192, 192, 192 ), DIGIT = Color.WHITE;
+			CAN = new Color( 192, 192, 192 ), DIGIT = Color.WHITE, EARTH = new Color( 120, 70, 30 );
 
 	AppletViewer viewer;
 	MainManager game;

@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.event.KeyEvent;
@@ -136,7 +135,7 @@ public class RulesTest
 		assertEquals( 1050, im.xPos );
 		assertEquals( 150, im.visRect1.width );
 		assertEquals( 300, im.visRect2.width );
-		assertEquals( new Color( 120, 70, 30 ).getRGB(), ((BufferedImage) im.image).getRGB( 160, 300 ) );
+		assertEquals( Play.EARTH.getRGB(), ((BufferedImage) im.image).getRGB( 160, 300 ) );
 		Guy guy = p.game.guy;
 		guy.setPosX( 1190 );
 		p.press( KeyEvent.VK_RIGHT );

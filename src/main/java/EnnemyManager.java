@@ -85,6 +85,9 @@ public class EnnemyManager
 
 	public void start()
 	{
+		// A manager started again after stop gets a new, empty vector.
+		if ( ennemies == null )
+			ennemies = new Vector( 0, 1 );
 		oldEnnemyTime = System.currentTimeMillis();
 		// The next spawn delay is random between ennemyTime and ennemyTime + 3000 ms, so
 		// ennemyTime 2000 gives 2000 to 5000.
@@ -113,6 +116,8 @@ public class EnnemyManager
 		}
 		// After stop the vector is null, and paintAll and removeEnnemy then treat it as empty.
 		ennemies.removeAllElements();
+		// The enemies go without removeEnnemy, so no type stays active.
+		bCarrotActive = bTomatoActive = bTurnupActive = false;
 		ennemies.trimToSize();
 		ennemies = null;
 	}

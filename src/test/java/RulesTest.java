@@ -207,6 +207,12 @@ public class RulesTest
 		for ( Object e : em.ennemies )
 			assertTrue( kinds.add( ((EnemySprite) e).getType() ) );
 		assertEquals( 3, kinds.size() );
+		// stopped and started again, the manager lets enemies come once more
+		em.stop();
+		em.start();
+		em.oldEnnemyTime = 0;
+		em.update();
+		assertEquals( 1, em.ennemies.size() );
 	}
 
 	// an enemy goes when it walks into a hole, when its time is up, or when a super guy touches it,

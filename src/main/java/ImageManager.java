@@ -252,7 +252,8 @@ public class  ImageManager implements PaintListener {
 		return;
 	    }
 	}
-	else {
+	// Not shown near level x 0, a sprite across the level end may still show before that end.
+	{
 	    if(b.bounds.intersects(visRect1))
 	    {
 		gClipped.drawImage(b.spritePos, b.bounds.x-xPos, b.bounds.y, app);

@@ -141,6 +141,15 @@ public class RulesTest
 		p.press( KeyEvent.VK_RIGHT );
 		Play.waitFor( "the guy to wrap", () -> guy.getPosX() < 100 );
 		p.release( KeyEvent.VK_RIGHT );
+		// with the view just before the level's end, a sprite across the end shows its first part
+		Play.set( p.game, "currentState", 0 );
+		im.xPos = 750;
+		im.computeVisualRectangles();
+		BufferedImage bar = new BufferedImage( 32, 1, BufferedImage.TYPE_INT_RGB );
+		for ( int x = 0; x < 32; x++ )
+			bar.setRGB( x, 0, 0xabcdef );
+		im.sendPaintRequest( new BitmapSprite( 1190, 100, bar, im ) );
+		assertEquals( 0xabcdef, ((BufferedImage) im.image).getRGB( 445, 100 ) & 0xffffff );
 	}
 
 	// the time shows as mm:ss, each part padded to two digits

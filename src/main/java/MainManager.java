@@ -254,8 +254,8 @@ public class MainManager extends Applet implements Runnable, ElementListener, Gu
 	}
 
 	/**
-	 * Applet stop: ends the loop thread, silences every clip and releases the images through
-	 * releaseAll.
+	 * Applet stop: ends the loop thread and silences every clip; the images stay for start, which
+	 * runs the loop again.
 	 */
 	public void stop(){
 		if (animation != null){
@@ -268,6 +268,12 @@ public class MainManager extends Applet implements Runnable, ElementListener, Gu
 		edWinSound.stop();
 		vegDieSound.stop();
 		vegIOSnd.stop();
+	}
+
+	/**
+	 * Applet destroy: releases the images through releaseAll.
+	 */
+	public void destroy(){
 		releaseAll();
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.MediaTracker;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
@@ -217,8 +218,12 @@ public class JobsTest
 	@Test
 	public void tryAgain() throws Exception
 	{
-		p = new Play( "start_time", "2" );
+		p = new Play( "start_time", "3" );
 		p.click();
+		Play.waitFor( "a second", () -> MainManager.time == 2 );
+		// the browser leaves the page and comes back: the game goes on to its end
+		EventQueue.invokeAndWait( p.game::stop );
+		p.game.start();
 		Play.waitFor( "the end screen", () -> p.state() == Play.STOP );
 		p.click();
 		Play.waitFor( "the second game's timer", () -> p.state() == Play.PLAY && MainManager.time == 1 );

@@ -48,7 +48,10 @@ class Play
 	// on the event thread, so that a paint under way ends before the images are released
 	void close() throws Exception
 	{
-		EventQueue.invokeAndWait( game::stop );
+		EventQueue.invokeAndWait( () -> {
+			game.stop();
+			game.destroy();
+		} );
 		viewer.frame.dispose();
 	}
 

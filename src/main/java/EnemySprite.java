@@ -79,7 +79,7 @@ public class EnemySprite extends MultipleBitmapSprite
 			{
 				// Keep the bottom edge fixed across image sets: y 250, old height 36 and new
 				// height 20 give y 266.
-				int oldHeight = (int) super.getHeight();
+				int oldHeight = super.getHeight();
 				super.changeImageSet( inoutImage );
 				super.setPosY( (getPosY() + oldHeight) - super.getHeight() );
 				setChange( true );
@@ -93,7 +93,7 @@ public class EnemySprite extends MultipleBitmapSprite
 			{
 				state = 1;
 				inoutIdx = 0;
-				int oldHeight = (int) super.getHeight();
+				int oldHeight = super.getHeight();
 				super.changeImageSet( spriteImage );
 				super.setPosY( (getPosY() + oldHeight) - super.getHeight() );
 				setChange( true );
@@ -128,7 +128,7 @@ public class EnemySprite extends MultipleBitmapSprite
 		// enter state 3.
 		if ( dieIdx == 0 )
 		{
-			int oldHeight = (int) super.getHeight();
+			int oldHeight = super.getHeight();
 			super.changeImageSet( dieImage );
 			super.setPosY( (getPosY() + oldHeight) - super.getHeight() );
 			setChange( true );
@@ -216,7 +216,7 @@ public class EnemySprite extends MultipleBitmapSprite
 		erase();
 		destroy();
 		setVisible( false );
-		guy.paintNeighbourGround( (int) bounds.x );
+		guy.paintNeighbourGround( bounds.x );
 		inoutIdx = 0;
 		ennemyMgr.removeEnnemy( this );
 	}
@@ -227,7 +227,7 @@ public class EnemySprite extends MultipleBitmapSprite
 		erase();
 		destroy();
 		setVisible( false );
-		guy.paintNeighbourGround( (int) bounds.x );
+		guy.paintNeighbourGround( bounds.x );
 	}
 
 	public void releaseAll()

@@ -89,7 +89,7 @@ class FourDirectionMultipleBitmapSprite
 		// RIGHT and anything else means LEFT.
 		if ( vx == 0 )
 		{
-			int oldHeight = (int) getHeight();
+			int oldHeight = getHeight();
 			if ( vy == -1 )
 				direction = 0; // UP;
 			else
@@ -99,12 +99,12 @@ class FourDirectionMultipleBitmapSprite
 				// Keep the bottom edge in place when the new direction's height differs: y 100,
 				// old height 30 and new height 40 give y 90.
 				setPosY( (getPosY() + oldHeight) - getHeight() );
-				setSize( (int) getWidth(), (int) getHeight() );
+				setSize( getWidth(), getHeight() );
 			}
 		}
 		else
 		{
-			int oldWidth = (int) getHeight();
+			int oldWidth = getHeight();
 			if ( vx == 1 )
 				direction = 3; // RIGHT;
 			else
@@ -112,7 +112,7 @@ class FourDirectionMultipleBitmapSprite
 			if ( oldDir != direction )
 			{
 				setPosY( (getPosY() + oldWidth) - getHeight() );
-				setSize( (int) getWidth(), (int) getHeight() );
+				setSize( getWidth(), getHeight() );
 			}
 		}
 	}

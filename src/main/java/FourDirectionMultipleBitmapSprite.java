@@ -104,14 +104,14 @@ class FourDirectionMultipleBitmapSprite
 		}
 		else
 		{
-			int oldWidth = getHeight();
+			int oldHeight = getHeight();
 			if ( vx == 1 )
 				direction = 3; // RIGHT;
 			else
 				direction = 1; // LEFT;
 			if ( oldDir != direction )
 			{
-				setPosY( (getPosY() + oldWidth) - getHeight() );
+				setPosY( (getPosY() + oldHeight) - getHeight() );
 				setSize( getWidth(), getHeight() );
 			}
 		}

@@ -16,10 +16,10 @@ class FourDirectionMultipleBitmapSprite
 	 * These values match the switch cases; a direction outside 0..3 makes the getters return -1,
 	 * null or 12.
 	 */
-	static int UP = 0;
-	static int LEFT = 1;
-	static int DOWN = 2;
-	static int RIGHT = 3;
+	static final int UP = 0;
+	static final int LEFT = 1;
+	static final int DOWN = 2;
+	static final int RIGHT = 3;
 
 	public FourDirectionMultipleBitmapSprite( int posX, int posY,
 			Image[] leftImageSet, Image[] rightImageSet, Image[] upImageSet,
@@ -61,16 +61,16 @@ class FourDirectionMultipleBitmapSprite
 	{
 		switch ( direction )
 		{
-		case 0: // up
+		case UP:
 			upImages.changeImage( idx );
 			break;
-		case 1: // left
+		case LEFT:
 			leftImages.changeImage( idx );
 			break;
-		case 2: // down
+		case DOWN:
 			downImages.changeImage( idx );
 			break;
-		case 3: // right
+		case RIGHT:
 			rightImages.changeImage( idx );
 			break;
 		default:
@@ -91,9 +91,9 @@ class FourDirectionMultipleBitmapSprite
 		{
 			int oldHeight = getHeight();
 			if ( vy == -1 )
-				direction = 0; // UP;
+				direction = UP;
 			else
-				direction = 2; // DOWN;
+				direction = DOWN;
 			if ( oldDir != direction )
 			{
 				// Keep the bottom edge in place when the new direction's height differs: y 100,
@@ -106,9 +106,9 @@ class FourDirectionMultipleBitmapSprite
 		{
 			int oldHeight = getHeight();
 			if ( vx == 1 )
-				direction = 3; // RIGHT;
+				direction = RIGHT;
 			else
-				direction = 1; // LEFT;
+				direction = LEFT;
 			if ( oldDir != direction )
 			{
 				setPosY( (getPosY() + oldHeight) - getHeight() );
@@ -125,16 +125,16 @@ class FourDirectionMultipleBitmapSprite
 		if ( vx == 0 )
 		{
 			if ( vy == -1 )
-				return 0; // UP;
+				return UP;
 			else
-				return 2; // DOWN;
+				return DOWN;
 		}
 		else
 		{
 			if ( vx == 1 )
-				return 3; // RIGHT;
+				return RIGHT;
 			else
-				return 1; // LEFT;
+				return LEFT;
 		}
 	}
 
@@ -170,13 +170,13 @@ class FourDirectionMultipleBitmapSprite
 	{
 		switch ( direction )
 		{
-		case 0: // up
+		case UP:
 			return upImages.getPosX();
-		case 1: // left
+		case LEFT:
 			return leftImages.getPosX();
-		case 2: // down
+		case DOWN:
 			return downImages.getPosX();
-		case 3: // right
+		case RIGHT:
 			return rightImages.getPosX();
 		default:
 			return -1;
@@ -187,13 +187,13 @@ class FourDirectionMultipleBitmapSprite
 	{
 		switch ( direction )
 		{
-		case 0: // up
+		case UP:
 			return upImages.getPosY();
-		case 1: // left
+		case LEFT:
 			return leftImages.getPosY();
-		case 2: // down
+		case DOWN:
 			return downImages.getPosY();
-		case 3: // right
+		case RIGHT:
 			return rightImages.getPosY();
 		default:
 			return -1;
@@ -204,13 +204,13 @@ class FourDirectionMultipleBitmapSprite
 	{
 		switch ( direction )
 		{
-		case 0: // up
+		case UP:
 			return upImages.getBounds();
-		case 1: // left
+		case LEFT:
 			return leftImages.getBounds();
-		case 2: // down
+		case DOWN:
 			return downImages.getBounds();
-		case 3: // right
+		case RIGHT:
 			return rightImages.getBounds();
 		default:
 			return null;
@@ -251,16 +251,16 @@ class FourDirectionMultipleBitmapSprite
 	{
 		switch ( direction )
 		{
-		case 0:
+		case UP:
 			upImages.setSize( w, h );
 			break;
-		case 1:
+		case LEFT:
 			leftImages.setSize( w, h );
 			break;
-		case 2:
+		case DOWN:
 			downImages.setSize( w, h );
 			break;
-		case 3:
+		case RIGHT:
 			rightImages.setSize( w, h );
 			break;
 		default:
@@ -272,13 +272,13 @@ class FourDirectionMultipleBitmapSprite
 	{
 		switch ( direction )
 		{
-		case 0: // up
+		case UP:
 			return upImages.getLength();
-		case 1: // left
+		case LEFT:
 			return leftImages.getLength();
-		case 2: // down
+		case DOWN:
 			return downImages.getLength();
-		case 3: // right
+		case RIGHT:
 			return rightImages.getLength();
 		default:
 			return 12;
@@ -289,13 +289,13 @@ class FourDirectionMultipleBitmapSprite
 	{
 		switch ( direction )
 		{
-		case 0: // up
+		case UP:
 			return upImages.getWidth();
-		case 1: // left
+		case LEFT:
 			return rightImages.getWidth(); // symetry along Y axis
-		case 2: // down
+		case DOWN:
 			return downImages.getWidth();
-		case 3: // right
+		case RIGHT:
 			return rightImages.getWidth();
 		default:
 			return -1;
@@ -306,14 +306,14 @@ class FourDirectionMultipleBitmapSprite
 	{
 		switch ( direction )
 		{
-		case 0: // up
+		case UP:
 			return upImages.getHeight();
-		case 1: // left
+		case LEFT:
 			// Height and both velocities for LEFT are read from the right set as well.
 			return rightImages.getHeight();
-		case 2: // down
+		case DOWN:
 			return downImages.getHeight();
-		case 3: // right
+		case RIGHT:
 			return rightImages.getHeight();
 		default:
 			return -1;
@@ -324,13 +324,13 @@ class FourDirectionMultipleBitmapSprite
 	{
 		switch ( direction )
 		{
-		case 0: // up
+		case UP:
 			return upImages.getVelocityX();
-		case 1: // left
+		case LEFT:
 			return rightImages.getVelocityX();
-		case 2: // down
+		case DOWN:
 			return downImages.getVelocityX();
-		case 3: // right
+		case RIGHT:
 			return rightImages.getVelocityX();
 		default:
 			return -1;
@@ -341,13 +341,13 @@ class FourDirectionMultipleBitmapSprite
 	{
 		switch ( direction )
 		{
-		case 0: // up
+		case UP:
 			return upImages.getVelocityY();
-		case 1: // left
+		case LEFT:
 			return rightImages.getVelocityY();
-		case 2: // down
+		case DOWN:
 			return downImages.getVelocityY();
-		case 3: // right
+		case RIGHT:
 			return rightImages.getVelocityY();
 		default:
 			return -1;
@@ -358,16 +358,16 @@ class FourDirectionMultipleBitmapSprite
 	{
 		switch ( direction )
 		{
-		case 0: // up
+		case UP:
 			upImages.erase();
 		break;
-		case 1: // left
+		case LEFT:
 			leftImages.erase();
 		break;
-		case 2: // down
+		case DOWN:
 			downImages.erase();
 		break;
-		case 3: // right
+		case RIGHT:
 			rightImages.erase();
 		break;
 		default:
@@ -379,16 +379,16 @@ class FourDirectionMultipleBitmapSprite
 	{
 		switch ( direction )
 		{
-		case 0: // up
+		case UP:
 			upImages.paint();
 		break;
-		case 1: // left
+		case LEFT:
 			leftImages.paint();
 		break;
-		case 2: // down
+		case DOWN:
 			downImages.paint();
 		break;
-		case 3: // right
+		case RIGHT:
 			rightImages.paint();
 		break;
 		default:

@@ -267,7 +267,7 @@ public class Guy extends FourDirectionMultipleBitmapSprite
             paintNeighbourGround(getPosX());
             bShouldPaint = true;
 
-            direction = 0;
+            direction = UP;
             super.changeImageSet(guyBirth,guyBirth,guyBirth,guyBirth);
             if(bDieByHole) //if the guy died by falling in a hole
                 super.setPosX(getPosX()-60);
@@ -322,7 +322,7 @@ public class Guy extends FourDirectionMultipleBitmapSprite
             setVelocity(0,0);
             erase();
             changeDirection(1,0); //look right, doesn't matter
-            direction = 0;
+            direction = UP;
             super.changeImageSet(guyDie,guyDie,guyDie,guyDie);
             // The death image is set to stand on groundY.
             super.setPosY(groundY-guyDie[0].getHeight(null));
@@ -438,8 +438,8 @@ public class Guy extends FourDirectionMultipleBitmapSprite
             bJumpUp = true;         //jump in ascendent way first
             erase();
 
-            // jumpDir 1 means jumping left; the up-left images fill both the up and down slots.
-            if(jumpDir==1)
+            // A left jump puts the up-left images in both the up and down slots.
+            if(jumpDir==LEFT)
             {
                 setVelocity(-guySpeedX,guySpeedY);
                 if(isSuper())
@@ -596,7 +596,7 @@ public class Guy extends FourDirectionMultipleBitmapSprite
                 setVelocity(0,0);
                 erase();
 
-                if(jumpDir==1) //if it jumped on the left
+                if(jumpDir==LEFT) //if it jumped on the left
                 {
                     direction = jumpDir;
                     if(isSuper())

@@ -50,7 +50,7 @@ public class Guy extends FourDirectionMultipleBitmapSprite
                Image[] normalImagesUp,
                Image[] normalImagesDown,
                PaintListener pl,
-               int layer,
+               int direction,
                int guySpeedX,
                int guySpeedY,
                MountManager mm,
@@ -65,7 +65,7 @@ public class Guy extends FourDirectionMultipleBitmapSprite
 			   Image[] normalImagesUpLeft,
                Image[] superImagesUpLeft)
     {
-        super(contourX,contourY,normalImagesLeft,normalImagesRight,normalImagesUp,normalImagesDown,guySpeedX,guySpeedY,pl,layer);
+        super(contourX,contourY,normalImagesLeft,normalImagesRight,normalImagesUp,normalImagesDown,guySpeedX,guySpeedY,pl,direction);
         setPosX(contourX-getWidth());
         setPosY(contourY-getHeight());
         this.guySpeedX = guySpeedX;

@@ -222,7 +222,7 @@ public class MainManager extends Applet implements Runnable, ElementListener, Gu
 				ENNEMY_TIME);
 		showStatus("Ennemy manager");
 		guy = new Guy(50,286,guyLeftImage,guyRightImage,guyUpImage,guyDownImage,
-				im,1,GUY_SPEEDX,GUY_SPEEDY,mm,LEVEL_WIDTH,this,
+				im,Guy.LEFT,GUY_SPEEDX,GUY_SPEEDY,mm,LEVEL_WIDTH,this,
 			superLeftImage,superRightImage,superUpImage,superUpImage,guyDieImage,
 				guyBirthImage,guyUpLeftImage,superUpLeftImage);
 		showStatus("Guy manager");

@@ -6,9 +6,9 @@ import java.util.Vector;
 public class EnnemyManager
 {
 	protected static RandomNumber random = new RandomNumber();
-	private static int TOMATO = 0;
-	private static int TURNUP = 1;
-	private static int CARROT = 2;
+	private static final int TOMATO = 0;
+	private static final int TURNUP = 1;
+	private static final int CARROT = 2;
 	static int MAX_X;
 	protected Vector ennemies;
 	protected Image[] tomatoWalkImage;
@@ -216,13 +216,13 @@ public class EnnemyManager
 			return;
 		switch ( bs.getType() )
 		{
-		case 0:// / TOMATO
+		case TOMATO:
 			bTomatoActive = false;
 			break;
-		case 1: // / TURNUP
+		case TURNUP:
 			bTurnupActive = false;
 			break;
-		case 2: // / CARROT
+		case CARROT:
 			bCarrotActive = false;
 			break;
 		default:

@@ -230,7 +230,6 @@ public class EnnemyManager
 		}
 		ennemies.removeElement( bs );
 		ennemies.trimToSize();
-		BitmapSprite bb = null;
 	}
 
 	public void registerPlayer( Guy p )

@@ -217,7 +217,6 @@ public class  MountManager {
 	    // Painting pauses 20 ms per sprite, so the level appears piece by piece; 30 sprites block
 	    // the caller for about 600 ms.
 	    try{
-		Thread.currentThread();
 		Thread.sleep(20);
 	    }
 	    catch(Exception e1){}
@@ -228,7 +227,6 @@ public class  MountManager {
 	    b = (BitmapSprite) e.nextElement();
 	    b.paint();
 	    try{
-		Thread.currentThread();
 		Thread.sleep(20);
 	    }
 	    catch(Exception e1){}

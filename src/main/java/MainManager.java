@@ -89,10 +89,10 @@ public class MainManager extends Applet implements Runnable, ElementListener, Gu
 	private boolean bFirstTime = false; //paint
 	private volatile int currentState; //stato corrente
 	//codici dei tasti
-	private static final int UP_KEY = 1004; //su
-	private static final int DOWN_KEY = 1005; //giu
-	private static final int RIGHT_KEY = 1007; //destra
-	private static final int LEFT_KEY = 1006; //sinistra
+	private static final int UP_KEY = Event.UP; //su
+	private static final int DOWN_KEY = Event.DOWN; //giu
+	private static final int RIGHT_KEY = Event.RIGHT; //destra
+	private static final int LEFT_KEY = Event.LEFT; //sinistra
 	private boolean upKey; //latch su
 	private boolean downKey; //latch giu
 	private boolean rightKey; //latch destra

@@ -82,7 +82,7 @@ public class MainManager extends Applet implements Runnable, ElementListener, Gu
 	private EnnemyManager ennemy; //gestore animali
 	private ImageManager im; //gestore immagini
 	//stati del gioco:
-	private int STATE_BEGIN; //permette il logo
+	private final int STATE_BEGIN = 0; //permette il logo
 	private final int STATE_PLAY = 1; //gioca
 	private final int STATE_STOP = 2; //permette l'inizio
 	private final int STATE_LEVELEND = 3; //permette il riprova

@@ -919,13 +919,10 @@ public class MainManager extends Applet implements Runnable, ElementListener, Gu
 		// Column j moves to w-j-1 in the same row: with w 4, columns 0,1,2,3 become 3,2,1,0.
 		for(int i=0;i<h;i++) for(int j=0;j<w;j++)
 			newpixels[w-j-1+i*w] = pixels[j+i*w];
-		DirectColorModel dcm = new DirectColorModel(32, 0x00ff0000,0x0000ff00,
-				0x000000ff,0xff000000);
-		flipIm = createImage(new MemoryImageSource(w, h,dcm,newpixels,0, w));
+		flipIm = createImage(new MemoryImageSource(w, h,rgbModel,newpixels,0, w));
 		pixels = null;
 		newpixels = null;
 		pg = null;
-		dcm = null;
 		return flipIm;
 	}
 

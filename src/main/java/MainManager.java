@@ -128,7 +128,7 @@ public class MainManager extends Applet implements Runnable, ElementListener, Gu
 		// Frame-number suffixes for file names; 25 entries cover the longest frame array, which
 		// has 18 frames.
 		stringNumbers = new String [25]; //array di numeri da 0 a 24
-		for (int i=0; i<25;i++) {
+		for (int i=0; i<stringNumbers.length;i++) {
 			stringNumbers[i] = new Integer(i).toString();
 		}
 
@@ -439,7 +439,7 @@ public class MainManager extends Applet implements Runnable, ElementListener, Gu
 
 		// forDigit(i, 36) gives '0' to '9' for i below 10, so digits[i] is the glyph of the value
 		// i.
-		for (int i=0; i<10; i++) {
+		for (int i=0; i<digits.length; i++) {
 			char c = Character.forDigit(i, 36); //cifra come carattere
 			digits[i] = getImage(address, "Images/typographie/" + c + ".gif");
 			mediaTracker.addImage(digits[i],0);
@@ -593,7 +593,7 @@ public class MainManager extends Applet implements Runnable, ElementListener, Gu
 		prepareImage(liveImage,this);
 		prepareImage(deadImage,this);
 
-		for (int i=0; i<10; i++) prepareImage(digits[i],this);
+		for (int i=0; i<digits.length; i++) prepareImage(digits[i],this);
 		prepareImage(ddots,this);
 		prepareImage(percent,this);
 		showStatus("Done preparing");

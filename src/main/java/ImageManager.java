@@ -481,25 +481,25 @@ public class  ImageManager implements PaintListener {
      * Its performs scroll requests from the guy object.
      */
     
-    public void sendScrollRequest(int x, int y, int width, boolean bRight) {
+    public void sendScrollRequest(int x, int y, int vx, boolean bLeft) {
 	// Scroll once when the point lies in one of the visible regions and
-	// the guy's right edge has reached the outer third of the screen
+	// the point one step ahead, x+vx, has reached the outer third of the screen
 	// for the given direction. Positions past the level end are wrapped.
 
 	if(x<levelWidth) {
-	    // With visWidth=300 the thirds fall at 100 and 200. If bRight is set and the right edge
-	    // sits left of 100 on screen, xPos drops by scrollWidth; otherwise, past 200, it rises.
-	    if(visRect1.inside(x, y) && ((x+width-xPos<visWidth/3 && bRight) ||
-	       (x+width-xPos>visWidth-visWidth/3 && !bRight))) {
+	    // With visWidth=300 the thirds fall at 100 and 200. If bLeft is set and x+vx
+	    // lies left of 100 on screen, xPos drops by scrollWidth; otherwise, past 200, it rises.
+	    if(visRect1.inside(x, y) && ((x+vx-xPos<visWidth/3 && bLeft) ||
+	       (x+vx-xPos>visWidth-visWidth/3 && !bLeft))) {
 		// At most one scroll step happens per request.
-		scroll(!bRight);
+		scroll(!bLeft);
 		
 		return;  
 	    }
 	    if(visRect2.width!=1 && visRect2.inside(x, y) &&
-	       ((x+width+visRect1.width<visWidth/3 && bRight) || 
-		(x+width+visRect1.width>visWidth-visWidth/3 && !bRight))) {
-		scroll(!bRight);
+	       ((x+vx+visRect1.width<visWidth/3 && bLeft) || 
+		(x+vx+visRect1.width>visWidth-visWidth/3 && !bLeft))) {
+		scroll(!bLeft);
 		
 		return;
 	    }
@@ -508,16 +508,16 @@ public class  ImageManager implements PaintListener {
 	    // Positions at or beyond levelWidth are tested against the wrapped coordinate x -
 	    // levelWidth.
 	    if(visRect1.inside(x-levelWidth, y) &&
-	       ((x+width-levelWidth-xPos<visWidth/3 && bRight) ||
-		(x+width-levelWidth-xPos>visWidth-visWidth/3 && !bRight))) {
-		scroll(!bRight);
+	       ((x+vx-levelWidth-xPos<visWidth/3 && bLeft) ||
+		(x+vx-levelWidth-xPos>visWidth-visWidth/3 && !bLeft))) {
+		scroll(!bLeft);
 		
 		return;
 	    }
 	    if(visRect2.width!=1 && visRect2.inside(x-levelWidth, y) &&
-	       ((x+width-levelWidth+visRect1.width<visWidth/3 && bRight) || 
-		(x+width-levelWidth+visRect1.width>visWidth-visWidth/3 && !bRight))) { 
-		scroll(!bRight);
+	       ((x+vx-levelWidth+visRect1.width<visWidth/3 && bLeft) || 
+		(x+vx-levelWidth+visRect1.width>visWidth-visWidth/3 && !bLeft))) { 
+		scroll(!bLeft);
 		return;
 	    }
 	}

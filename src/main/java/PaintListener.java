@@ -15,7 +15,7 @@ interface PaintListener {
 	public void sendDestroyRequest( MultipleBitmapSprite bmpToDestroy );
 	public void sendInitEraseRequest( MoveableBitmapSprite bmpToErase );
 	/**
-	 * Asks the listener to scroll; the screen size and maxLevelX are passed in with scrollFlag.
+	 * Asks the listener to scroll for a sprite at x, y moving by vx, to the left when bLeft is set.
 	 */
-	public void sendScrollRequest( int screenWidth, int screenHeight, int maxLevelX, boolean scrollFlag );
+	public void sendScrollRequest( int x, int y, int vx, boolean bLeft );
 }

@@ -5,7 +5,7 @@ import java.awt.Image;
  */
 public class BitmapSprite extends Sprite
 {
-	Image spritePos;
+	Image image;
 	PaintListener pl;
 	boolean bFirstTime;
 
@@ -17,7 +17,7 @@ public class BitmapSprite extends Sprite
 		// unknown.
 		super.setWidth( sh.getWidth( null ) );
 		super.setHeight( sh.getHeight( null ) );
-		spritePos = sh;
+		image = sh;
 		pl = p;
 		bFirstTime = true;
 		restore();

@@ -239,7 +239,7 @@ public class  ImageManager implements PaintListener {
 	    pos.height=b.bounds.height;
 
 	    if(pos.intersects(visRect1)) {
-		gClipped.drawImage(b.spritePos, pos.x-xPos, b.bounds.y, app);
+		gClipped.drawImage(b.image, pos.x-xPos, b.bounds.y, app);
 		// Returning after the first hit draws a sprite at most once per call, even if it overlaps
 		// both rectangles.
 		return;
@@ -247,7 +247,7 @@ public class  ImageManager implements PaintListener {
 	    if(visRect2.width!=1 && pos.intersects(visRect2)) {
 		// Level x 0 appears on screen right after visRect1, so level x 20 with visRect1.width=200
 		// lands at screen x 220.
-		gClipped.drawImage(b.spritePos, pos.x+visRect1.width, b.bounds.y, 
+		gClipped.drawImage(b.image, pos.x+visRect1.width, b.bounds.y, 
 				   app);
 		return;
 	    }
@@ -256,11 +256,11 @@ public class  ImageManager implements PaintListener {
 	{
 	    if(b.bounds.intersects(visRect1))
 	    {
-		gClipped.drawImage(b.spritePos, b.bounds.x-xPos, b.bounds.y, app);
+		gClipped.drawImage(b.image, b.bounds.x-xPos, b.bounds.y, app);
 		return;
 	    }
 	    if(visRect2.width!=1 && b.bounds.intersects(visRect2)) { 
-		gClipped.drawImage(b.spritePos, b.bounds.x+visRect1.width, 
+		gClipped.drawImage(b.image, b.bounds.x+visRect1.width, 
 				   b.bounds.y, app);
 		return;
 	    }

@@ -36,8 +36,8 @@ class MultipleBitmapSprite extends MoveableBitmapSprite {
     public void changeImageSet(Image[] images) {
         imagesRect = images;
         imageIndex = 0;
-        spritePos = imagesRect[imageIndex];
-        super.setSize(spritePos.getWidth(null), spritePos.getHeight(null));
+        image = imagesRect[imageIndex];
+        super.setSize(image.getWidth(null), image.getHeight(null));
     }
 
     
@@ -45,7 +45,7 @@ class MultipleBitmapSprite extends MoveableBitmapSprite {
         if (imagesRect != null) {
             // Images cycle through the set; with 3 images the index runs 0, 1, 2, 0.
             imageIndex = (imageIndex + 1) % imagesRect.length;
-            spritePos = imagesRect[imageIndex];
+            image = imagesRect[imageIndex];
             super.setSize(imagesRect[imageIndex].getWidth(null), imagesRect[imageIndex].getHeight(null));
         }
     }
@@ -56,7 +56,7 @@ class MultipleBitmapSprite extends MoveableBitmapSprite {
         // throws.
         if (index < imagesRect.length) {
             imageIndex = index;
-            spritePos = imagesRect[imageIndex];
+            image = imagesRect[imageIndex];
             super.setSize(imagesRect[imageIndex].getWidth(null), imagesRect[imageIndex].getHeight(null));
         }
     }

@@ -14,11 +14,11 @@ public class Tomato extends EnemySprite {
 	int maxX; // max position
 	
 
-	public Tomato (	int x, int y, Image[] images, Image[] invImg, Image[] explImg,
-							int initVx, int initVy, PaintListener paintListener, int boundsDepth, EnnemyManager em,
-							RandomNumber rn, int mx, AudioClip explSnd, AudioClip jumpSnd) {
+	public Tomato (	int x, int y, Image[] images, Image[] inoutImg, Image[] explImg,
+							int initVx, int initVy, PaintListener paintListener, int ttl, EnnemyManager em,
+							RandomNumber rn, int mx, AudioClip vegIOSnd, AudioClip vegDieSound) {
 		// The parent gets -initVy, and startVy keeps that negated value.
-		super (x,y,images,null,explImg, initVx, -initVy, boundsDepth, em,paintListener,explSnd,jumpSnd);
+		super (x,y,images,null,explImg, initVx, -initVy, ttl, em,paintListener,vegIOSnd,vegDieSound);
 		startVx = initVx;
 		startVy = -initVy;
 		ennemyMgr = em;

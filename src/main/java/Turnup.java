@@ -11,9 +11,9 @@ public class Turnup extends EnemySprite {
 	protected long refTimer;
 	int maxX; // max position
 	
-	public Turnup (	int x, int y, Image[] images, Image[] invImg, Image[] explImg,
-							int inVx, int inVy, PaintListener pL, int boundsDepth, EnnemyManager em, RandomNumber rn, int mx, AudioClip explSnd, AudioClip jumpSnd) {
-		super (x,y,images,invImg,explImg,inVx, inVy, boundsDepth, em,pL,explSnd,jumpSnd);
+	public Turnup (	int x, int y, Image[] images, Image[] inoutImg, Image[] explImg,
+							int inVx, int inVy, PaintListener pL, int ttl, EnnemyManager em, RandomNumber rn, int mx, AudioClip vegIOSnd, AudioClip vegDieSound) {
+		super (x,y,images,inoutImg,explImg,inVx, inVy, ttl, em,pL,vegIOSnd,vegDieSound);
 		ennemyMgr = em;
 		random = rn;
 		refTimer = 0;

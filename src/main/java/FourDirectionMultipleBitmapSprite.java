@@ -23,24 +23,24 @@ class FourDirectionMultipleBitmapSprite
 
 	public FourDirectionMultipleBitmapSprite( int posX, int posY,
 			Image[] leftImageSet, Image[] rightImageSet, Image[] upImageSet,
-			Image[] downImageSet, int x, int y, PaintListener p, int d )
+			Image[] downImageSet, int vx, int vy, PaintListener p, int d )
 	{
-		leftImages = new MultipleBitmapSprite( posX, posY, leftImageSet, x, y, p );
+		leftImages = new MultipleBitmapSprite( posX, posY, leftImageSet, vx, vy, p );
 		leftImages.setFirstTime( false );
-		rightImages = new MultipleBitmapSprite( posX, posY, rightImageSet, x, y, p );
+		rightImages = new MultipleBitmapSprite( posX, posY, rightImageSet, vx, vy, p );
 		rightImages.setFirstTime( false );
-		upImages = new MultipleBitmapSprite( posX, posY, upImageSet, x, y, p );
+		upImages = new MultipleBitmapSprite( posX, posY, upImageSet, vx, vy, p );
 		upImages.setFirstTime( false );
-		downImages = new MultipleBitmapSprite( posX, posY, downImageSet, x, y, p );
+		downImages = new MultipleBitmapSprite( posX, posY, downImageSet, vx, vy, p );
 		downImages.setFirstTime( false );
 		direction = d;
 	}
 
 	public FourDirectionMultipleBitmapSprite( Image[] leftImageSet,
 			Image[] rightImageSet, Image[] upImageSet, Image[] downImageSet,
-			int x, int y, PaintListener p, int d )
+			int vx, int vy, PaintListener p, int d )
 	{
-		this( 0, 0, leftImageSet, rightImageSet, upImageSet, downImageSet, x, y, p, d );
+		this( 0, 0, leftImageSet, rightImageSet, upImageSet, downImageSet, vx, vy, p, d );
 	}
 
 	public void changeImageSet( Image[] l, Image[] r,

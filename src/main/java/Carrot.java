@@ -15,7 +15,7 @@ public class Carrot extends EnemySprite
 
 	public
 	Carrot( int posX, int posY, Image[] walkIm, Image[] inoutIm, Image[] dieIm, int vx, int vy, PaintListener pl, int ttl,
-			EnnemyManager eMgr, RandomNumber r, int x, AudioClip vegIOSnd, AudioClip vegDieSound)
+			EnnemyManager eMgr, RandomNumber r, int mx, AudioClip vegIOSnd, AudioClip vegDieSound)
 	{
 		super(posX, posY, walkIm, inoutIm, dieIm, vx, vy, ttl, eMgr, pl, vegIOSnd, vegDieSound);
 		ennemyMgr = eMgr;
@@ -24,7 +24,7 @@ public class Carrot extends EnemySprite
 		type = 2;
 		// Chase speed is vx / 6 + 1, so vx 12 gives 2 and any vx from 0 to 5 gives 1.
 		maxVx = vx / 6 + 1;
-		maxX = x;
+		maxX = mx;
 	}
 
 	public void active()

@@ -533,16 +533,16 @@ public class  ImageManager implements PaintListener {
      * @param ypos Y position
      * @param col Color for displaying the string
      * @param startTime unused
-     * @param currentTime height of the area above ypos that is cleared
+     * @param clearHeight height of the area above ypos that is cleared
      */
 
     public void drawString(String str, int xpos, int ypos, Color col,
-			   int startTime, int currentTime) {
+			   int startTime, int clearHeight) {
 
 	// restore the background above the baseline, then draw the string
 	
-	g.copyArea(visWidth+xpos, ypos-currentTime, 100, currentTime, -visWidth, 0);
-	// The band restored above is 100 px wide and currentTime px high, ending at the baseline ypos;
+	g.copyArea(visWidth+xpos, ypos-clearHeight, 100, clearHeight, -visWidth, 0);
+	// The band restored above is 100 px wide and clearHeight px high, ending at the baseline ypos;
 	// text reaching further right or below the baseline keeps whatever was drawn there.
 	gClipped.setColor(col);
 

@@ -527,8 +527,7 @@ public class Guy extends FourDirectionMultipleBitmapSprite
         {
             if(idxJump<arrayLength/2)
             {
-                int posY;
-                posY = getPosY();
+                int posY = getPosY();
 
                 int posX = getPosX();
 

@@ -50,10 +50,8 @@ public class  MountManager {
 	
 	// The caller's arrays are used directly, and every ground sprite's size is taken from
 	// mountRect[0].
-	mountRect= new Image[3]; //3 different types of rocks
-	mountRect=im;
-	bonusRect=new Image[3]; //3 different types of bonuses
-	bonusRect=bim;
+	mountRect=im; //3 different types of rocks
+	bonusRect=bim; //3 different types of bonuses
 	
 	spriteType = new int[100];
 	spritePosition = new int[100];
